@@ -96,6 +96,8 @@ public class AVideoActivity extends Activity
     LoadingDialog progressDialog;
 
     public static String region = "cn-shanghai";
+    // The app's server, where the four /d/aliyun/vod calls go
+    public static String apiBase = "https://api.example";
     // 是否记录上传进度
     public static boolean recordUploadProgress = true;
 
@@ -430,7 +432,7 @@ public class AVideoActivity extends Activity
             FormBody body = formBuilder.build();
 
             Request requestbuilder = new Request.Builder()
-                    .url("https://api.example/d/aliyun/vod/createuploadvideo?")
+                    .url(apiBase + "/d/aliyun/vod/createuploadvideo?")
                     .post(body).build();
             call = httpClient.newCall(requestbuilder);
             rescallback = new Callback()
@@ -492,7 +494,7 @@ public class AVideoActivity extends Activity
             FormBody body = formBuilder.build();
 
             Request requestbuilder = new Request.Builder()
-                    .url("https://api.example/d/aliyun/vod/createuploadimage?")
+                    .url(apiBase + "/d/aliyun/vod/createuploadimage?")
                     .post(body).build();
             call = httpClient.newCall(requestbuilder);
             rescallback = new Callback()
@@ -555,7 +557,7 @@ public class AVideoActivity extends Activity
         Callback callback;
         if (uploadKind == AppConstants.counter)
         {
-            request = new okhttp3.Request.Builder().url("https://api.example/d/aliyun/vod/getplayinfo?videoId=" + videoId).build();
+            request = new okhttp3.Request.Builder().url(apiBase + "/d/aliyun/vod/getplayinfo?videoId=" + videoId).build();
             call = httpClient.newCall(request);
             callback = new Callback()
             {
@@ -592,7 +594,7 @@ public class AVideoActivity extends Activity
             };
         } else
         {
-            request = new okhttp3.Request.Builder().url("https://api.example/d/aliyun/vod/getimageinfo?imageId=" + imageId).build();
+            request = new okhttp3.Request.Builder().url(apiBase + "/d/aliyun/vod/getimageinfo?imageId=" + imageId).build();
             call = httpClient.newCall(request);
             callback = new Callback()
             {

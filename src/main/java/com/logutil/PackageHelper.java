@@ -1,0 +1,10 @@
+package com.logutil;
+
+import android.content.Context;
+
+public class PackageHelper {
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+}

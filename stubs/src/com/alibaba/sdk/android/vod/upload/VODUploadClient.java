@@ -1,0 +1,25 @@
+// Stand-in for the VOD upload SDK's client type (stubs/): no registry here serves the SDK.
+package com.alibaba.sdk.android.vod.upload;
+
+import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
+import com.alibaba.sdk.android.vod.upload.model.VodInfo;
+
+public interface VODUploadClient {
+    void init(VODUploadCallback callback);
+
+    void setRegion(String region);
+
+    void setRecordUploadProgressEnabled(boolean enabled);
+
+    void setPartSize(long partSize);
+
+    void setTemplateGroupId(String templateGroupId);
+
+    void setStorageLocation(String storageLocation);
+
+    void addFile(String filePath, VodInfo vodInfo);
+
+    void start();
+
+    void setUploadAuthAndAddress(UploadFileInfo info, String uploadAuth, String uploadAddress);
+}
