@@ -62,18 +62,16 @@ public class AVideoActivityTest {
         return Robolectric.buildActivity(AVideoActivity.class, shadowOf(starter).getNextStartedActivity()).setup().get();
     }
 
-    /** The crop screen as the user leaves it: with the picked file, or without one. */
-    private void crop(AVideoActivity video, String pickedPath) {
+    /** The crop screen as the user leaves it: with what was picked on it, or with nothing. */
+    private void crop(AVideoActivity video, Intent picked) {
         Intent request = shadowOf(video).getNextStartedActivityForResult().intent;
         Activity cropScreen = Robolectric.buildActivity(AliyunVideoCropActivity.class,
-                new Intent(request).putExtra("video_path", pickedPath)).setup().get();
+                new Intent(request).putExtras(picked)).setup().get();
         shadowOf(video).receiveResult(request, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
     }
 
     private void pickImages(AVideoActivity video, String... paths) {
-        Intent request = shadowOf(video).getNextStartedActivityForResult().intent;
-        shadowOf(video).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result_type", 4008)
-                .putStringArrayListExtra(MediaActivity.UPLOAD_IMG_LIST, new ArrayList<>(Arrays.asList(paths))));
+        crop(video, new Intent().putStringArrayListExtra(MediaActivity.UPLOAD_IMG_LIST, new ArrayList<>(Arrays.asList(paths))));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -103,7 +101,7 @@ public class AVideoActivityTest {
     public void videoIsUploadedInPartsAndHandedBackWithPlayInfo() throws Exception {
         File video = file(2_500_000);
         AVideoActivity screen = open(0);
-        crop(screen, video.getPath());
+        crop(screen, new Intent().putExtra("video_path", video.getPath()));
         waitFor(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -145,7 +143,7 @@ public class AVideoActivityTest {
     @Test
     public void cancelledCropScreenFinishesWithToast() {
         AVideoActivity screen = open(0);
-        crop(screen, null);
+        crop(screen, new Intent());
         assertEquals("取消", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals(null, resultData);

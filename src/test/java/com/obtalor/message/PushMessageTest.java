@@ -59,10 +59,11 @@ public class PushMessageTest {
         return app.getSharedPreferences("CloudPushService", Context.MODE_PRIVATE).getString("account", null);
     }
 
+    /** A notice broadcast; null extras leaves the extra out. */
     private void deliver(String event, String title, String extras) {
-        app.sendBroadcast(new Intent(MessageReceiver.ACTION).setPackage(app.getPackageName())
-                .putExtra("event", event).putExtra("title", title).putExtra("summary", title + " body")
-                .putExtra("extras", extras));
+        Intent notice = new Intent(MessageReceiver.ACTION).setPackage(app.getPackageName())
+                .putExtra("event", event).putExtra("title", title).putExtra("summary", title + " body");
+        app.sendBroadcast(extras == null ? notice : notice.putExtra("extras", extras));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -111,6 +112,7 @@ public class PushMessageTest {
         AliCloud.getInstance().bindAccount(app, "u1", null);
         deliver("notification", "first", "{\"type\":\"3\",\"courseid\":\"7\"}");
         deliver("notification", "second", "{\"type\":\"3\",\"courseid\":\"8\"}");
+        deliver("notification", "plain", null);
 
         List<MessageRecord> rows = db().queryMessages("u1");
         assertEquals(1, rows.size());
@@ -123,9 +125,9 @@ public class PushMessageTest {
         assertTrue(content.getJSONObject("extend").has("date"));
 
         List<Intent> sent = appBroadcasts();
-        assertEquals(2, sent.size());
-        assertEquals("ali_push_received", sent.get(1).getStringExtra("key"));
-        assertEquals("com.obtalor", sent.get(1).getStringExtra("packageName"));
+        assertEquals(3, sent.size());
+        assertEquals("ali_push_received", sent.get(2).getStringExtra("key"));
+        assertEquals("com.obtalor", sent.get(2).getStringExtra("packageName"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for the push SDK's receiver (stubs/): no registry here serves the SDK. A delivered
 // notice is the broadcast ACTION with the extras "event" (one of those in onReceive), "title",
 // "summary" and "extras" (a JSON object of strings); "removed" carries "messageId", and "in_app"
-// also "openType", "openActivity" and "openUrl".
+// also "openType", "openActivity" and "openUrl". Without "extras" the map callbacks get null.
 package com.alibaba.sdk.android.push;
 
 import android.content.BroadcastReceiver;
@@ -26,12 +26,13 @@ public abstract class MessageReceiver extends BroadcastReceiver {
         String title = intent.getStringExtra("title");
         String summary = intent.getStringExtra("summary");
         String extras = intent.hasExtra("extras") ? intent.getStringExtra("extras") : "{}";
+        Map<String, String> extraMap = toMap(intent.getStringExtra("extras"));
         switch (String.valueOf(intent.getStringExtra("event"))) {
             case "notification":
-                onNotification(context, title, summary, toMap(extras));
+                onNotification(context, title, summary, extraMap);
                 break;
             case "in_app":
-                onNotificationReceivedInApp(context, title, summary, toMap(extras), intent.getIntExtra("openType", 0),
+                onNotificationReceivedInApp(context, title, summary, extraMap, intent.getIntExtra("openType", 0),
                         intent.getStringExtra("openActivity"), intent.getStringExtra("openUrl"));
                 break;
             case "opened":
