@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -273,7 +274,8 @@ public class AVideoActivity extends Activity
                                     })
                                     .create()
                                     .show();
-                        }
+                        } else
+                            uploadFailed();
                     }
                 });
 
@@ -408,6 +410,8 @@ public class AVideoActivity extends Activity
     }
 
     JSONArray imageUrls = new JSONArray();
+    // Image lookups that have come back; one is started per uploaded image and one more on exit.
+    AtomicInteger lookedUpCount = new AtomicInteger();
 
     /**
      * Asks the backend for upload credentials, then queues the file and starts the upload. The
@@ -441,6 +445,7 @@ public class AVideoActivity extends Activity
                 public void onFailure(Call call, IOException e)
                 {
                     e.printStackTrace();
+                    uploadFailed();
                 }
 
                 @Override
@@ -450,8 +455,10 @@ public class AVideoActivity extends Activity
                     ResponseBody body = response.body();
                     if (!response.isSuccessful())
                     {
-                        // On a non-2xx reply the file is never queued, so no upload starts.
-                        throw new IOException("Unexpected code " + response);
+                        // A non-2xx reply fails as a request without an answer; no file is queued.
+                        response.close();
+                        onFailure(call, new IOException("Unexpected code " + response));
+                        return;
                     }
                     try
                     {
@@ -480,6 +487,7 @@ public class AVideoActivity extends Activity
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             };
@@ -503,6 +511,7 @@ public class AVideoActivity extends Activity
                 public void onFailure(Call call, IOException e)
                 {
                     e.printStackTrace();
+                    uploadFailed();
                 }
 
                 @Override
@@ -512,7 +521,9 @@ public class AVideoActivity extends Activity
                     ResponseBody body = response.body();
                     if (!response.isSuccessful())
                     {
-                        throw new IOException("Unexpected code " + response);
+                        response.close();
+                        onFailure(call, new IOException("Unexpected code " + response));
+                        return;
                     }
                     try
                     {
@@ -538,6 +549,7 @@ public class AVideoActivity extends Activity
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             };
@@ -576,7 +588,9 @@ public class AVideoActivity extends Activity
                     ResponseBody body = response.body();
                     if (!response.isSuccessful())
                     {
-                        throw new IOException("Unexpected code " + response);
+                        response.close();
+                        onFailure(call, new IOException("Unexpected code " + response));
+                        return;
                     }
 
                     String result = body.string();
@@ -636,6 +650,7 @@ public class AVideoActivity extends Activity
                         ResponseBody body = response.body();
                         if (!response.isSuccessful())
                         {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         }
 
@@ -666,6 +681,7 @@ public class AVideoActivity extends Activity
 
 
                     Log.e("BBB", imagePaths.size() + "=" + uploadedCount);
+                    int lookedUp = lookedUpCount.incrementAndGet();
 
                     // No gallery list means a single upload, so this one lookup finishes the flow.
                     if (imagePaths == null || imagePaths.size() == 0)
@@ -680,7 +696,10 @@ public class AVideoActivity extends Activity
 
                         setResult(RESULT_OK, intent);
                         finish();
-                    } else if (imagePaths.size() > 0 && (imagePaths.size() == uploadedCount || imagePaths.size() == exitIndex))
+                    } else if (imagePaths.size() > 0 && (imagePaths.size() == uploadedCount || imagePaths.size() == exitIndex)
+                            // Only the last lookup to come back finishes, so an earlier one that comes
+                            // back late neither ends the flow before it nor reports a second time.
+                            && lookedUp == uploadedCount + (imagePaths.size() == exitIndex ? 1 : 0))
                     {
                         String result = imageUrls.toString();
                         Intent intent = new Intent();
@@ -738,6 +757,24 @@ public class AVideoActivity extends Activity
     private boolean hasUploadAuth()
     {
         return uploadAuth != null && (uploadAuth.length() > 0);
+    }
+
+    /**
+     * Ends the screen when an upload cannot go on: tells the user and hands nothing back.
+     */
+    private void uploadFailed()
+    {
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (progressDialog != null)
+                    progressDialog.close();
+                Toast.makeText(AVideoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 
     @Override

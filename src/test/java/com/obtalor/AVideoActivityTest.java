@@ -1,6 +1,7 @@
 package com.obtalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,28 @@ public class AVideoActivityTest {
         JSONArray urls = new JSONArray(resultData);
         assertEquals(1, urls.length());
         assertTrue(Arrays.equals(Files.readAllBytes(image.toPath()), fetch(urls.getString(0))));
+    }
+
+    @Test
+    public void failedUploadOrCredentialRequestEndsScreenWithMessage() throws Exception {
+        String serverBase = AVideoActivity.apiBase;
+        // The file is gone before its upload; the server answers 404; the server is down.
+        for (int failure = 0; failure < 3; failure++) {
+            File video = file(1000);
+            AVideoActivity screen = open(0);
+            crop(screen, new Intent().putExtra("video_path", video.getPath()));
+            if (failure == 0) {
+                video.delete();
+            } else if (failure == 1) {
+                AVideoActivity.apiBase = serverBase + "/missing";
+            } else {
+                server.stop();
+            }
+            waitFor(screen::isFinishing);
+            assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+            assertNull(resultData);
+        }
     }
 
     @Test

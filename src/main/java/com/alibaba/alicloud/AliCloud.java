@@ -94,11 +94,11 @@ public class AliCloud {
     }
 
     public void unbindAccount(Context context, CommonCallback commonCallback) {
+        this.account = "";
         PushServiceFactory.getCloudPushService().unbindAccount(commonCallback);
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences("AliCloud", Context.MODE_PRIVATE).edit();
-            // An empty saved value makes the next initCloudChannel bind an empty account, unless
-            // the field still holds one.
+            // An empty saved value makes the next initCloudChannel bind an empty account.
             editor.putString("account", "");
             editor.commit();
         }

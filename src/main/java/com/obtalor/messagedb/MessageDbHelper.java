@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class MessageDbHelper extends SQLiteOpenHelper {
 
-	private static MessageDbHelper instance;
+	private static volatile MessageDbHelper instance;
 	private SQLiteDatabase database;
 
 	private MessageDbHelper(Context context) {
@@ -28,7 +28,9 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 	public static MessageDbHelper getInstance(Context context) {
 		if (instance == null) {
 			synchronized (MessageDbHelper.class) {
-				instance = new MessageDbHelper(context);
+				if (instance == null) {
+					instance = new MessageDbHelper(context);
+				}
 			}
 		}
 		return instance;
