@@ -123,8 +123,7 @@ public class AVideoActivity extends Activity
                 if (!TextUtils.isEmpty(paramsJsonS))
                 {
 
-                    JSONObject json2 = new JSONObject(paramsJsonS);
-                    paramsObject = json2;
+                    paramsObject = new JSONObject(paramsJsonS);
                     paramsJson = paramsJsonS;
                     Log.e("AAAAA", "1111111111111 ");
                     if (paramsObject != null)
@@ -141,7 +140,6 @@ public class AVideoActivity extends Activity
                         {// 遍历JSONObject
                             Log.e("AAAAA", "4444 ");
                             String key = it.next();
-                            paramsObject.getString(key);
                             params.put(key, paramsObject.getString(key));
 
                         }
@@ -370,7 +368,7 @@ public class AVideoActivity extends Activity
                         // what 1 carries a local file path. Null or empty paths are ignored.
                         if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj))
                         {
-                            if ((String) msg.obj != null)
+                            if (msg.obj != null)
                                 uploadFile((String) msg.obj);
                         }
 
@@ -435,10 +433,10 @@ public class AVideoActivity extends Activity
 
             FormBody body = formBuilder.build();
 
-            Request requestbuilder = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(apiBase + "/d/aliyun/vod/createuploadvideo?")
                     .post(body).build();
-            call = httpClient.newCall(requestbuilder);
+            call = httpClient.newCall(request);
             rescallback = new Callback()
             {
                 @Override
@@ -501,10 +499,10 @@ public class AVideoActivity extends Activity
             }
             FormBody body = formBuilder.build();
 
-            Request requestbuilder = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(apiBase + "/d/aliyun/vod/createuploadimage?")
                     .post(body).build();
-            call = httpClient.newCall(requestbuilder);
+            call = httpClient.newCall(request);
             rescallback = new Callback()
             {
                 @Override
@@ -564,17 +562,17 @@ public class AVideoActivity extends Activity
      */
     private void fetchResult()
     {
-        okhttp3.Request request;
+        Request request;
         Call call;
         Callback callback;
         if (uploadKind == AppConstants.counter)
         {
-            request = new okhttp3.Request.Builder().url(apiBase + "/d/aliyun/vod/getplayinfo?videoId=" + videoId).build();
+            request = new Request.Builder().url(apiBase + "/d/aliyun/vod/getplayinfo?videoId=" + videoId).build();
             call = httpClient.newCall(request);
             callback = new Callback()
             {
                 @Override
-                public void onFailure(okhttp3.Call call, IOException e)
+                public void onFailure(Call call, IOException e)
                 {
                     // A failed play-info request still ends with RESULT_OK, but with no data.
                     setResult(RESULT_OK);
@@ -583,7 +581,7 @@ public class AVideoActivity extends Activity
                 }
 
                 @Override
-                public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException
+                public void onResponse(Call call, Response response) throws IOException
                 {
                     ResponseBody body = response.body();
                     if (!response.isSuccessful())
@@ -608,12 +606,12 @@ public class AVideoActivity extends Activity
             };
         } else
         {
-            request = new okhttp3.Request.Builder().url(apiBase + "/d/aliyun/vod/getimageinfo?imageId=" + imageId).build();
+            request = new Request.Builder().url(apiBase + "/d/aliyun/vod/getimageinfo?imageId=" + imageId).build();
             call = httpClient.newCall(request);
             callback = new Callback()
             {
                 @Override
-                public void onFailure(okhttp3.Call call, IOException e)
+                public void onFailure(Call call, IOException e)
                 {
                     handler.post(new Runnable()
                     {
@@ -643,7 +641,7 @@ public class AVideoActivity extends Activity
                 }
 
                 @Override
-                public void onResponse(okhttp3.Call call, okhttp3.Response response)
+                public void onResponse(Call call, Response response)
                 {
                     try
                     {
@@ -739,9 +737,9 @@ public class AVideoActivity extends Activity
         vodInfo.setDesc("描述" + cateId);
         vodInfo.setCateId(cateId);
         vodInfo.setIsProcess(true);
-        List<String> tag = new ArrayList<String>();
-        tag.add("标签" + cateId);
-        vodInfo.setTags(tag);
+        List<String> tags = new ArrayList<>();
+        tags.add("标签" + cateId);
+        vodInfo.setTags(tags);
         if (hasUploadAuth())
         {
             vodInfo.setIsShowWaterMark(false);
