@@ -25,9 +25,9 @@ public class AppContext extends Application {
 
     @TargetApi(Build.VERSION_CODES.O)
     public void createNotificationChannel(String channelId, String channelName, int importance) {
-        String ret = "";
+        String ret;
         // NotificationChannel exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
@@ -72,8 +72,7 @@ public class AppContext extends Application {
         LogUtil.log("商家版程序启动", "商家版程序启动");
         CrashHandler.getInstance().init(this);
 
-        // 3 is NotificationManager.IMPORTANCE_DEFAULT.
-        createNotificationChannel("1", "推送", 3);
+        createNotificationChannel("1", "推送", NotificationManager.IMPORTANCE_DEFAULT);
 
         AliCloud.getInstance().initCloudChannel(this);
 
