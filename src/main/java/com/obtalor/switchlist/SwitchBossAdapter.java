@@ -1,6 +1,7 @@
 package com.obtalor.switchlist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -63,8 +64,8 @@ public class SwitchBossAdapter extends BaseAdapter {
             // switch and touch listener replaced below.
             contentView = LayoutInflater.from(context).inflate(R.layout.list_item_switch_boss, null);
         }
-        TextView tvSwitch = (TextView) contentView.findViewById(R.id.tvSwitch);
-        final EaseSwitchButton switchButton = (EaseSwitchButton) contentView.findViewById(R.id.easeSwitchButton);
+        TextView tvSwitch = contentView.findViewById(R.id.tvSwitch);
+        final EaseSwitchButton switchButton = contentView.findViewById(R.id.easeSwitchButton);
 
         // Every entry must be a JSONObject with "name" and "isOpen". A missing "isOpen" reads as
         // false.
@@ -99,11 +100,11 @@ public class SwitchBossAdapter extends BaseAdapter {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        v.setBackgroundColor(0x00000000);
+                        v.setBackgroundColor(Color.TRANSPARENT);
                         listener.onChanged();
                         break;
                     default:
-                        v.setBackgroundColor(0x00000000);
+                        v.setBackgroundColor(Color.TRANSPARENT);
                         SwitchBossAdapter.this.notifyDataSetChanged();
                 }
 

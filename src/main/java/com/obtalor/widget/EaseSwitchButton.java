@@ -21,23 +21,19 @@ public class EaseSwitchButton extends FrameLayout{
 
     public EaseSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by raw index, so these depend on the order of
-        // R.styleable.EaseSwitchButton.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EaseSwitchButton);
-        // Index 1 is the open image, index 0 the close image, and index 2 the starting position,
-        // which defaults to 0.
-        Drawable leftDrawble = typedArray.getDrawable(1);
-        Drawable rightDrawble = typedArray.getDrawable(0);
-        int position = typedArray.getInt(2, 0);
+        Drawable openDrawable = typedArray.getDrawable(R.styleable.EaseSwitchButton_switchOpenImage);
+        Drawable closeDrawable = typedArray.getDrawable(R.styleable.EaseSwitchButton_switchCloseImage);
+        int position = typedArray.getInt(R.styleable.EaseSwitchButton_switchStatus, 0);
         typedArray.recycle();
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.ease_widget_switch_button, this);
-        openImage = (ImageView) findViewById(R.id.iv_switch_open);
-        closeImage = (ImageView) findViewById(R.id.iv_switch_close);
-        if(leftDrawble != null)
-            openImage.setImageDrawable(leftDrawble);
-        if(rightDrawble != null)
-            closeImage.setImageDrawable(rightDrawble);
+        openImage = findViewById(R.id.iv_switch_open);
+        closeImage = findViewById(R.id.iv_switch_close);
+        if(openDrawable != null)
+            openImage.setImageDrawable(openDrawable);
+        if(closeDrawable != null)
+            closeImage.setImageDrawable(closeDrawable);
         // Only 1 starts the button closed. Any other value keeps the visibility set by the layout.
         if(position == 1)
             showClose();

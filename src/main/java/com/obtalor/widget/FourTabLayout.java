@@ -1,6 +1,7 @@
 package com.obtalor.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,10 +36,10 @@ public class FourTabLayout extends RelativeLayout{
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_four_tab_boss, this);
         // btn0 to btn3 map to positions 0 to 3 in onTabSelected.
-        edittingTab = (Button) findViewById(R.id.btn0);
-        checkInTab = (Button) findViewById(R.id.btn1);
-        memberManagementTab = (Button)findViewById(R.id.btn2);
-        businessStatisticTab = (Button)findViewById(R.id.btn3);
+        edittingTab = findViewById(R.id.btn0);
+        checkInTab = findViewById(R.id.btn1);
+        memberManagementTab = findViewById(R.id.btn2);
+        businessStatisticTab = findViewById(R.id.btn3);
         edittingCurrIndicator = findViewById(R.id.vCurr0);
         checkInCurrIndicator = findViewById(R.id.vCurr1);
         memberManagementCurrIndicator = findViewById(R.id.vCurr2);
@@ -83,14 +84,13 @@ public class FourTabLayout extends RelativeLayout{
     };
 
     /**
-     * -10066330 is 0xFF666666, opaque grey, for unselected text. -65536 is 0xFFFF0000, opaque red,
-     * for the selected tab.
+     * Unselected tabs have grey text; the selected tab has red text and its indicator.
      */
     private void refreshTabs(int type) {
-        edittingTab.setTextColor(-10066330);
-        checkInTab.setTextColor(-10066330);
-        memberManagementTab.setTextColor(-10066330);
-        businessStatisticTab.setTextColor(-10066330);
+        edittingTab.setTextColor(0xFF666666);
+        checkInTab.setTextColor(0xFF666666);
+        memberManagementTab.setTextColor(0xFF666666);
+        businessStatisticTab.setTextColor(0xFF666666);
         edittingCurrIndicator.setVisibility(View.INVISIBLE);
         checkInCurrIndicator.setVisibility(View.INVISIBLE);
         memberManagementCurrIndicator.setVisibility(View.INVISIBLE);
@@ -99,19 +99,19 @@ public class FourTabLayout extends RelativeLayout{
         switch (type) {
             case 0:
                 edittingCurrIndicator.setVisibility(View.VISIBLE);
-                edittingTab.setTextColor(-65536);
+                edittingTab.setTextColor(Color.RED);
                 break;
             case 1:
                 checkInCurrIndicator.setVisibility(View.VISIBLE);
-                checkInTab.setTextColor(-65536);
+                checkInTab.setTextColor(Color.RED);
                 break;
             case 2:
                 memberManagementCurrIndicator.setVisibility(View.VISIBLE);
-                memberManagementTab.setTextColor(-65536);
+                memberManagementTab.setTextColor(Color.RED);
                 break;
             case 3:
                 businessStatisticCurrIndicator.setVisibility(View.VISIBLE);
-                businessStatisticTab.setTextColor(-65536);
+                businessStatisticTab.setTextColor(Color.RED);
                 break;
             default:
                 break;

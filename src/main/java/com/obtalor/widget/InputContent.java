@@ -131,7 +131,7 @@ public class InputContent extends LinearLayout implements InputView {
         btnl.setMargins((int) UiUtil.dipToPx(0.0F), (int) UiUtil.dipToPx(0.0F), (int) UiUtil.dipToPx(4.0F), (int) UiUtil.dipToPx(0.0F));
         sendButton.setText("发送");
         sendButton.setTextSize(16.0F);
-        sendButton.setTextColor(-10066330);
+        sendButton.setTextColor(0xFF666666);
         sendButton.setBackgroundResource(R.drawable.ease_chat_send_btn_selector);
         sendButton.setVisibility(View.GONE);
         inputRow.addView(sendButton, btnl);
@@ -185,8 +185,8 @@ public class InputContent extends LinearLayout implements InputView {
         if (checked && (emojiconMenu.getVisibility() != View.VISIBLE)) {
             inputEdit.requestFocus();
 
-            InputMethodManager inputMvInputMethodManager = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMvInputMethodManager.showSoftInput(inputEdit, 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.showSoftInput(inputEdit, 0);
         } else {
             emojiconMenu.setVisibility(View.GONE);
             UiUtil.hideKeyboard((Activity) getContext());
