@@ -43,19 +43,17 @@ public class MyMessageReceiver extends MessageReceiver {
             // Every branch copies all extras into "extend" with the same shape. The type only
             // decides the order of saving within each branch.
             if ("0".equals(type)) {
-                String venueid = extraMap.get("venueid");
-                String relate = extraMap.get("relate");
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    JSONObject object1 = new JSONObject();
+                    JSONObject object = new JSONObject();
                     jsonObject.put("title", title);
                     jsonObject.put("body", summary);
                     for (Map.Entry<String, String> entry : extraMap.entrySet()) {
-                        object1.put(entry.getKey(), entry.getValue());
+                        object.put(entry.getKey(), entry.getValue());
                     }
                     // Added after the copy, so it overwrites any extra that is also named "date".
-                    object1.put("date", dateFormat.format(new Date()));
-                    jsonObject.put("extend", object1);
+                    object.put("date", dateFormat.format(new Date()));
+                    jsonObject.put("extend", object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -64,8 +62,6 @@ public class MyMessageReceiver extends MessageReceiver {
                 MessageDbHelper.getInstance(context).saveMessage(jsonObject.toString(), AliCloud.getInstance().getAccount(), type);
 
             } else if ("1".equals(type)) {
-                String relate = extraMap.get("relate");
-                String venueid = extraMap.get("venueid");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("title", title);
@@ -83,8 +79,6 @@ public class MyMessageReceiver extends MessageReceiver {
                 Log.e("type=1", "存储成功");
 
             } else if ("2".equals(type)) {
-                String relate = extraMap.get("relate");
-                String venueid = extraMap.get("venueid");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("title", title);
@@ -100,10 +94,6 @@ public class MyMessageReceiver extends MessageReceiver {
                     e.printStackTrace();
                 }
             }  else if ("3".equals(type)) {
-                String courseId = extraMap.get("courseid");
-                String classId = extraMap.get("classid");
-                String range = extraMap.get("range");
-                String venueid = extraMap.get("venueid");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("title", title);
@@ -120,8 +110,6 @@ public class MyMessageReceiver extends MessageReceiver {
                 }
 
             } else if ("4".equals(type)) {
-                String relate = extraMap.get("relate");
-                String venueid = extraMap.get("venueid");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("title", title);
@@ -137,9 +125,6 @@ public class MyMessageReceiver extends MessageReceiver {
                     e.printStackTrace();
                 }
             } else if ("5".equals(type)) {
-                String courseId = extraMap.get("courseid");
-                String classId = extraMap.get("classid");
-                String range = extraMap.get("range");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("title", title);
@@ -156,8 +141,6 @@ public class MyMessageReceiver extends MessageReceiver {
                 }
 
             } else if ("6".equals(type)) {
-                String storeid = extraMap.get("storeid");
-                String relate = extraMap.get("relate");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("title", title);

@@ -63,8 +63,6 @@ public class ThirdPushPopupActivity extends AndroidPopupActivity {
                     // plus "date"}. It is saved under the current account and that type, then
                     // setInClosed(account, type, 1) is called.
                     if("0".equals(type)){
-                        String relate = extraMap.get("relate");
-                        String venueid = extraMap.get("venueid");
                         JSONObject ms = new JSONObject();
                         // For types 0 and 1 the save happens after the catch, so a JSONException
                         // still stores whatever ms holds by then.
@@ -89,8 +87,6 @@ public class ThirdPushPopupActivity extends AndroidPopupActivity {
                         MessageDbHelper.getInstance(ThirdPushPopupActivity.this).setInClosed(
                                 AliCloud.getInstance().getAccount(), type, 1);
                     } else if ("1".equals(type)) {
-                        String relate = extraMap.get("relate");
-                        String venueid = extraMap.get("venueid");
                         JSONObject ms = new JSONObject();
                         try {
                             ms.put("title", title);
@@ -110,8 +106,6 @@ public class ThirdPushPopupActivity extends AndroidPopupActivity {
                                 AliCloud.getInstance().getAccount(), type, 1);
                         Log.e("type=1",  "辅助弹窗-存储成功");
                     } else if ("2".equals(type)) {
-                        String relate = extraMap.get("relate");
-                        String venueid = extraMap.get("venueid");
                         JSONObject ms = new JSONObject();
                         // From type 2 on, the save is inside the try, so a JSONException skips
                         // both database calls for this notice.
@@ -150,8 +144,6 @@ public class ThirdPushPopupActivity extends AndroidPopupActivity {
                             e.printStackTrace();
                         }
                     } else if ("4".equals(type)) {
-                        String relate = extraMap.get("relate");
-                        String venueid = extraMap.get("venueid");
                         JSONObject ms = new JSONObject();
                         try {
                             ms.put("title", title);

@@ -46,32 +46,32 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<MessageRecord> queryMessages(String account) {
-		ArrayList<MessageRecord> arrayLists = new ArrayList<>();
+		ArrayList<MessageRecord> records = new ArrayList<>();
 		if (TextUtils.isEmpty(account)) {
-			return arrayLists;
+			return records;
 		}
 		openWritable();
 
 		// An empty column array selects every column.
-		Cursor query_cursor = database.query("usertable",	new String[] {}, "uid =?", new String[] { account },null, null, null);
+		Cursor cursor = database.query("usertable",	new String[] {}, "uid =?", new String[] { account },null, null, null);
 
-		while (query_cursor.moveToNext()) {
-			String content = query_cursor.getString(query_cursor.getColumnIndex("content"));
+		while (cursor.moveToNext()) {
+			String content = cursor.getString(cursor.getColumnIndex("content"));
 			if (!TextUtils.isEmpty(content)) {
 				MessageRecord messageRecord = new MessageRecord();
-				int read = query_cursor.getInt(query_cursor.getColumnIndex("read"));
-				String type = query_cursor.getString(query_cursor.getColumnIndex("type"));
-				int inClosed = query_cursor.getInt(query_cursor.getColumnIndex("inClosed"));
+				int read = cursor.getInt(cursor.getColumnIndex("read"));
+				String type = cursor.getString(cursor.getColumnIndex("type"));
+				int inClosed = cursor.getInt(cursor.getColumnIndex("inClosed"));
 				// "type" is stored as text but must hold an integer, or Integer.valueOf throws.
 				messageRecord.setType(Integer.valueOf(type));
 				messageRecord.setRead(read);
 				messageRecord.setInClosed(inClosed);
 				messageRecord.setContent(content);
-				arrayLists.add(messageRecord);
+				records.add(messageRecord);
 			}
 		}
-		query_cursor.close();
-		return arrayLists;
+		cursor.close();
+		return records;
 	}
 
 	//将已读
@@ -88,14 +88,14 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 	}
 
 	//设置对应类型的 inClosed
-	public void setInClosed(String account,String type,int content) {
+	public void setInClosed(String account,String type,int inClosed) {
 		if (TextUtils.isEmpty(account)) {
 			return;
 		}
 		openWritable();
 		ContentValues values = new ContentValues();
-		values.put("inClosed", content);
-		LogUtil.log("=======emptyOne=====", "----改--APP是否活着 改=" + content);
+		values.put("inClosed", inClosed);
+		LogUtil.log("=======emptyOne=====", "----改--APP是否活着 改=" + inClosed);
 
 		// 绑定条件
 		database.update("usertable", values, "uid =? and type =?", new String[] {account,type});
@@ -106,17 +106,17 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 			return;
 		}
 		openWritable();
-		Cursor query_cursor = database.query("usertable", new String[] {},"uid =? and type=?", new String[] { account,type }, null, null,null);
+		Cursor cursor = database.query("usertable", new String[] {},"uid =? and type=?", new String[] { account,type }, null, null,null);
 
 		// 插入数据
 		int lastRead  = 0;//保存原有里数据库里未读的消息数
 		int lastid  = -1;//保存原有里数据库里id
 		// If several rows match, the last row's count and id are the ones kept.
-		while (query_cursor.moveToNext()) {
-			lastRead  = query_cursor.getInt(query_cursor.getColumnIndex("read"));
-			lastid  = query_cursor.getInt(query_cursor.getColumnIndex("id"));
+		while (cursor.moveToNext()) {
+			lastRead  = cursor.getInt(cursor.getColumnIndex("read"));
+			lastid  = cursor.getInt(cursor.getColumnIndex("id"));
 		}
-		query_cursor.close();
+		cursor.close();
 
 		// 内容值
 		ContentValues values = new ContentValues();
